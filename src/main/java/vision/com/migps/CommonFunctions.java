@@ -1,0 +1,4 @@
+package vision.com.migps;
+
+public class CommonFunctions {
+}
