@@ -13,8 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.io.File;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,8 +124,7 @@ public class LoginActivity extends AppCompatActivity {
     {
         try
         {
-            File file = new File (getFilesDir()+File.separator +  "migps.txt" );
-            file.delete();
+            getSharedPreferences("MIGPS", Context.MODE_PRIVATE).edit().clear().commit();
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -156,7 +153,7 @@ public class LoginActivity extends AppCompatActivity {
                             DeleteUserInfo();
                             EditText UserName = (EditText)findViewById(R.id.UserId);
                             EditText UserPassword = (EditText)findViewById(R.id.Password);
-                            CheckBox ckkRemember = (CheckBox) findViewById(R.id.checkbox);
+                            CheckBox ckkRemember = (CheckBox) findViewById(R.id.chkRemember);
                             if(ckkRemember.isChecked())
                             {
                                 writeUserInfo(UserName.getText().toString(),UserPassword.getText().toString());
@@ -180,7 +177,7 @@ public class LoginActivity extends AppCompatActivity {
                             DeleteUserInfo();
                             EditText UserName = (EditText)findViewById(R.id.UserId);
                             EditText UserPassword = (EditText)findViewById(R.id.Password);
-                            CheckBox ckkRemember = (CheckBox) findViewById(R.id.checkbox);
+                            CheckBox ckkRemember = (CheckBox) findViewById(R.id.chkRemember);
                             if(ckkRemember.isChecked())
                             {
                                 writeUserInfo(UserName.getText().toString(),UserPassword.getText().toString());

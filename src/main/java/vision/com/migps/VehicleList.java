@@ -34,8 +34,12 @@ public class VehicleList extends AppCompatActivity {
             final vision.com.migps.GlobalVariables gbl = new vision.com.migps.GlobalVariables();
 
             String UserId = getIntent().getStringExtra("UserId");
+            final String Status = getIntent().getStringExtra("Status").toUpperCase();
 
             final List<Vehicle> lst=svc.GetVehicles(UserId);
+            for (int n = lst.size() - 1; n >= 0; n--) {
+                if (!lst.get(n).DeviceStatus.toUpperCase().startsWith(Status)) lst.remove(n);
+            }
             ListView listView1 = (ListView) findViewById(R.id.listView1);
             ArrayAdapter<Vehicle> listAdapter = new ArrayAdapter<Vehicle>(this, android.R.layout.simple_list_item_1,lst);
             listView1.setAdapter(listAdapter);
@@ -66,6 +70,7 @@ public class VehicleList extends AppCompatActivity {
                         i.putExtra("DeviceStatus", s.DeviceStatus);
                         i.putExtra("ReportedAt", s.TimeStamping);
                         i.putExtra("IgnitionTime", s.IgnitionTime);
+                        i.putExtra("TripMeter", s.TripMeter);
 
 
                         startActivity(i);

@@ -79,7 +79,14 @@ public class VehicleLocation extends AppCompatActivity implements
             }
         });
 
-            vehicle.DriverName = "N.A";
+        Button btnMap = (Button) findViewById(R.id.btnMap);
+        btnMap.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShowMap(vehicle);
+            }
+        });
+
             if (vehicle.DriverName == null || vehicle.DriverName.length() == 0) {
                 vehicle.DriverName = "N.A";
             }
@@ -149,7 +156,7 @@ public class VehicleLocation extends AppCompatActivity implements
 
     public void ShowMap(Vehicle vehicle) {
         try {
-            Intent map = new Intent(this, VehicleLocation.class);
+            Intent map = new Intent(this, MapsActivity.class);
             map.putExtra("lattitude", vehicle.Latitude);
             map.putExtra("longitide", vehicle.Longitude);
             map.putExtra("LocatedAt", vehicle.Location);
@@ -171,7 +178,7 @@ public class VehicleLocation extends AppCompatActivity implements
 
         String Latitude = getIntent().getExtras().getString("Latitude");
         String Longitude = getIntent().getExtras().getString("Longitude");
-        String LocatedAt = getIntent().getExtras().getString("LocatedAt");
+        String LocatedAt = getIntent().getExtras().getString("Location");
         RegdNo = getIntent().getExtras().getString("RegdNo");
         setTitle(glb.getAppName() + "  [" + RegdNo + "]");
 

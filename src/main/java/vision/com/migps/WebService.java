@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class WebService {
 
-	String base_url="http://203.0.113.25:8040/api/MiGpsApi";
+	String base_url=System.getProperty("migps.base_url", "http://203.0.113.25:8040/api/MiGpsApi");
 	String Id="";
 
 

@@ -1,0 +1,11 @@
+// Stand-in for the Google Maps renderer (play-services-maps draws its map through Google Play
+// services on a device, which no machine here has): just the members Mi GPS calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
+        return new CameraUpdate(cameraPosition);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Maps renderer (play-services-maps draws its map through Google Play
+// services on a device, which no machine here has): just the members Mi GPS calls.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Maps renderer (play-services-maps draws its map through Google Play
+// services on a device, which no machine here has): just the members Mi GPS calls.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

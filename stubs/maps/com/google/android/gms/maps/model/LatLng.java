@@ -1,0 +1,13 @@
+// Stand-in for the Google Maps renderer (play-services-maps draws its map through Google Play
+// services on a device, which no machine here has): just the members Mi GPS calls.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
