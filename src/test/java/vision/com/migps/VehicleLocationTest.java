@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,9 +54,11 @@ public class VehicleLocationTest extends MiGpsApiTest {
         return map[0].getMarkers().get(map[0].getMarkers().size() - 1);
     }
 
-    // Moves vehicle AP 09 TA 1001 in the server's data file.
-    private static void moveFirstVehicle() throws Exception {
+    // Moves vehicle AP 09 TA 1001 in the server's data file, then runs a screen's refresh.
+    private static void moveFirstVehicleAndRefresh(TimerTask refresh) throws Exception {
         Files.writeString(data, Files.readString(data).replace("|17.4375|78.4482|", "|17.4500|78.4600|"));
+        refresh.run();
+        idle();
     }
 
     @Test
@@ -87,11 +90,10 @@ public class VehicleLocationTest extends MiGpsApiTest {
         assertEquals("V NO: AP 09 TA 1001", marker.getTitle());
         assertEquals("Location: Ameerpet, Hyderabad", marker.getSnippet());
 
-        moveFirstVehicle();
-        activity.timerTask.run();
-        idle();
-        assertEquals(17.4500, lastMarker(activity).getPosition().latitude, 0);
-        assertEquals(78.4600, lastMarker(activity).getPosition().longitude, 0);
+        moveFirstVehicleAndRefresh(activity.timerTask);
+        MarkerOptions moved = lastMarker(activity);
+        assertEquals(17.4500, moved.getPosition().latitude, 0);
+        assertEquals(78.4600, moved.getPosition().longitude, 0);
 
         assertNotNull(activity.timer);
         activity.findViewById(R.id.btnStop).performClick();
@@ -124,9 +126,7 @@ public class VehicleLocationTest extends MiGpsApiTest {
         assertEquals("V NO: AP 09 TA 1001", marker.getTitle());
         assertEquals("Location: Ameerpet, Hyderabad", marker.getSnippet());
 
-        moveFirstVehicle();
-        maps.timerTask.run();
-        idle();
+        moveFirstVehicleAndRefresh(maps.timerTask);
         assertEquals(17.4500, lastMarker(maps).getPosition().latitude, 0);
 
         assertNotNull(maps.timer);
