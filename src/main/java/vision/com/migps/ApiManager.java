@@ -3,7 +3,8 @@ package vision.com.migps;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -26,12 +27,13 @@ public class ApiManager {
             connection.setRequestMethod("GET");
             connection.connect();
 
-            InputStream is = connection.getInputStream();
+            Reader is = new InputStreamReader(connection.getInputStream(), "UTF-8");
             int ch;
             finaljson="";
             while ((ch = is.read()) != -1) {
                 finaljson += (char)ch;
             }
+            is.close();
 
             Log.d("JSON",finaljson);
         }
@@ -55,12 +57,13 @@ public class ApiManager {
             connection.setRequestMethod("GET");
             connection.connect();
 
-            InputStream is = connection.getInputStream();
+            Reader is = new InputStreamReader(connection.getInputStream(), "UTF-8");
             int ch;
             finaljson="";
             while ((ch = is.read()) != -1) {
                 finaljson += (char)ch;
             }
+            is.close();
 
             Log.d("JSON",finaljson);
         }

@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
                 String UserName = txtUserName.getText().toString();
                 String Password = txtPassword.getText().toString();
 
-                if( UserName.length() > 1 || Password.length() > 1)
+                if( UserName.length() > 1 && Password.length() > 1)
                 {
                     if(gbl.IsInternetActive(getApplicationContext()))
                     {
@@ -217,7 +217,9 @@ public class LoginActivity extends AppCompatActivity {
 
         protected void onPostExecute(String  Id)
         {
-            if(Id.length() > 0) {
+            if(Id == null || exception != null) {
+                Toast.makeText(getApplicationContext(), "No response from the server", Toast.LENGTH_LONG).show();
+            } else if(Id.length() > 0) {
                 Intent i = new Intent(getApplicationContext(), StatusActivity.class);
                 try {
                     //Convert the Json string into object

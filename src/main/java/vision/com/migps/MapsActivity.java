@@ -1,5 +1,6 @@
 package vision.com.migps;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -127,24 +128,32 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void GetVehicleLoaction() {
         if(RegdNo.length() > 1)
         {
-            WebService svc = new WebService();
-            Vehicle vehicle;
-            vehicle =  svc.GetVehicle(RegdNo);
+            new AsyncTask<String, String, Vehicle>() {
+                protected Vehicle doInBackground(String... RegdNos) {
+                    WebService svc = new WebService();
+                    return svc.GetVehicle(RegdNos[0]);
+                }
+
+                protected void onPostExecute(Vehicle vehicle) {
+                    if (vehicle == null) {
+                        return;
+                    }
+
+                    LatLng coordinate = new LatLng(Double.valueOf(vehicle.Latitude), Double.valueOf(vehicle.Longitude));
+                    float zoom = mMap.getCameraPosition().zoom;
+                    CameraPosition cameraPosition = new CameraPosition.Builder()
+                            .target(coordinate)      // Sets the center of the map to location user
+                            .zoom(zoom)                   // Sets the zoom
+                            .build();                   // Creates a CameraPosition from the builder
+                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
-            LatLng coordinate = new LatLng(Double.valueOf(vehicle.Latitude), Double.valueOf(vehicle.Longitude));
-            float zoom = mMap.getCameraPosition().zoom;
-            CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(coordinate)      // Sets the center of the map to location user
-                    .zoom(zoom)                   // Sets the zoom
-                    .build();                   // Creates a CameraPosition from the builder
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-
-
-            MarkerOptions marker = new MarkerOptions().position(coordinate).title("V NO: " + RegdNo).snippet("Location: " + vehicle.Location  );
-            marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.carico));
-            mMap.addMarker(marker);
-
+                    MarkerOptions marker = new MarkerOptions().position(coordinate).title("V NO: " + RegdNo).snippet("Location: " + vehicle.Location  );
+                    marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.carico));
+                    mMap.clear();
+                    mMap.addMarker(marker);
+                }
+            }.execute(RegdNo);
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 public class StatusActivity extends AppCompatActivity {
     int  UserId = 0;
@@ -127,6 +128,10 @@ public class StatusActivity extends AppCompatActivity {
         {
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (exception != null || data == null) {
+                Toast.makeText(getApplicationContext(), "No response from the server", Toast.LENGTH_LONG).show();
+                return;
             }
 
             Intent i = new Intent(getApplicationContext(), StatusActivity.class);

@@ -1,6 +1,7 @@
 package vision.com.migps;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
@@ -30,19 +31,32 @@ public class VehicleList extends AppCompatActivity {
         setContentView(R.layout.vehiclelist);
         try {
             Toast.makeText(getApplicationContext(), "Loading List", Toast.LENGTH_LONG).show();
-            WebService svc=new WebService();
+            final WebService svc=new WebService();
             final vision.com.migps.GlobalVariables gbl = new vision.com.migps.GlobalVariables();
 
             String UserId = getIntent().getStringExtra("UserId");
             final String Status = getIntent().getStringExtra("Status").toUpperCase();
 
-            final List<Vehicle> lst=svc.GetVehicles(UserId);
-            for (int n = lst.size() - 1; n >= 0; n--) {
-                if (!lst.get(n).DeviceStatus.toUpperCase().startsWith(Status)) lst.remove(n);
-            }
+            final List<Vehicle> lst=new ArrayList<Vehicle>();
             ListView listView1 = (ListView) findViewById(R.id.listView1);
-            ArrayAdapter<Vehicle> listAdapter = new ArrayAdapter<Vehicle>(this, android.R.layout.simple_list_item_1,lst);
+            final ArrayAdapter<Vehicle> listAdapter = new ArrayAdapter<Vehicle>(this, android.R.layout.simple_list_item_1,lst);
             listView1.setAdapter(listAdapter);
+            new AsyncTask<String, String, List<Vehicle>>() {
+                protected List<Vehicle> doInBackground(String... UserIds) {
+                    return svc.GetVehicles(UserIds[0]);
+                }
+
+                protected void onPostExecute(List<Vehicle> vehicles) {
+                    if (vehicles == null) {
+                        Toast.makeText(getApplicationContext(), "No response from the server", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    for (Vehicle v : vehicles) {
+                        if (v.DeviceStatus.toUpperCase().startsWith(Status)) lst.add(v);
+                    }
+                    listAdapter.notifyDataSetChanged();
+                }
+            }.execute(UserId);
             listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override

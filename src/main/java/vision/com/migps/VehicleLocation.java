@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -239,22 +240,29 @@ public class VehicleLocation extends AppCompatActivity implements
 
     public void GetVehicleLoaction(){
         if(RegdNo.length()>1) {
-            WebService svc = new WebService();
+            new AsyncTask<String, String, Vehicle>() {
+                protected Vehicle doInBackground(String... RegdNos) {
+                    WebService svc = new WebService();
+                    return svc.GetVehicle(RegdNos[0]);
+                }
 
-            Vehicle v = svc.GetVehicle(RegdNo);
-            if (v == null) {
-                return;
-            }
+                protected void onPostExecute(Vehicle v) {
+                    if (v == null) {
+                        return;
+                    }
 
-            com.google.android.gms.maps.model.LatLng coordinate = new com.google.android.gms.maps.model.LatLng(Double.valueOf(v.Latitude), Double.valueOf(v.Longitude));
-            float zoom = mMap.getCameraPosition().zoom;
-            com.google.android.gms.maps.model.CameraPosition cameraPosition = new com.google.android.gms.maps.model.CameraPosition.Builder().target(coordinate).zoom(zoom).build();
-            mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    com.google.android.gms.maps.model.LatLng coordinate = new com.google.android.gms.maps.model.LatLng(Double.valueOf(v.Latitude), Double.valueOf(v.Longitude));
+                    float zoom = mMap.getCameraPosition().zoom;
+                    com.google.android.gms.maps.model.CameraPosition cameraPosition = new com.google.android.gms.maps.model.CameraPosition.Builder().target(coordinate).zoom(zoom).build();
+                    mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
-            com.google.android.gms.maps.model.MarkerOptions marker = new com.google.android.gms.maps.model.MarkerOptions().position(coordinate).title("V NO: " + RegdNo).snippet("Location: " + v.Location);
-            marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.carico));
-            mMap.addMarker(marker);
+                    com.google.android.gms.maps.model.MarkerOptions marker = new com.google.android.gms.maps.model.MarkerOptions().position(coordinate).title("V NO: " + RegdNo).snippet("Location: " + v.Location);
+                    marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.carico));
+                    mMap.clear();
+                    mMap.addMarker(marker);
+                }
+            }.execute(RegdNo);
            }
     }
 

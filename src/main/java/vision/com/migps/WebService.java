@@ -2,7 +2,8 @@ package vision.com.migps;
 
 import android.util.Log;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,13 +48,14 @@ public class WebService {
 
 		     connection.connect();
 
-		     InputStream in = connection.getInputStream();
+		     Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
 
 		     int ch=0;
 
 		     while ((ch = in.read()) != -1) {
 		    	 result= result + (char)ch;
 		     }
+		     in.close();
 		     Log.d("JSON", result);
 		   
 	    }catch(Exception e){
@@ -80,13 +82,14 @@ public class WebService {
 			connection.setRequestMethod("GET");
 			connection.connect();
 
-			InputStream in = connection.getInputStream();
+			Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
 			String result="";
 			int ch=0;
 
 			while ((ch = in.read()) != -1) {
 				result= result + (char)ch;
 			}
+			in.close();
 			Log.d("JSON", result);
 
 			lstVehicle=processVehicle(result);
@@ -115,13 +118,14 @@ public class WebService {
 		     connection.setRequestMethod("GET");
 		     connection.connect();
 				 
-			     InputStream in = connection.getInputStream();
+			     Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
 			     String result="";
 			     int ch=0;
 		
 			     while ((ch = in.read()) != -1) {				  
 			    	 result= result + (char)ch;
 			     }
+			     in.close();
 			     Log.d("JSON", result);
  			   
 			     lstTaxi=processTaxies(result);			    
@@ -276,13 +280,14 @@ try{
 	connection.setRequestMethod("GET");
 	connection.connect();
 
-	InputStream in = connection.getInputStream();
+	Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
 	String result="";
 	int ch=0;
 
 	while ((ch = in.read()) != -1) {
 		result= result + (char)ch;
 	}
+	in.close();
 	Log.d("JSON", result);
 
 	vehiclestatus=processVehicleStatus(result);
@@ -293,6 +298,7 @@ catch(Exception e){
 
 
 	e.printStackTrace();
+	vehiclestatus=null;
 }
 return vehiclestatus;
 

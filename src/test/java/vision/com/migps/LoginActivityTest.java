@@ -58,6 +58,10 @@ public class LoginActivityTest extends MiGpsApiTest {
 
         assertNull(shadowOf(login("ravi", "wrong", false)).getNextStartedActivity());
 
+        failServerCalls();
+        assertNull(shadowOf(login("ravi", "ravi@123", false)).getNextStartedActivity());
+        assertEquals("No response from the server", ShadowToast.getTextOfLatestToast());
+
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

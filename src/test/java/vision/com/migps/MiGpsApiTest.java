@@ -1,5 +1,6 @@
 package vision.com.migps;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import migpsapi.MiGpsApiServer;
 
@@ -25,13 +28,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class MiGpsApiTest {
     static Path data;
+    static String baseUrl;
+    static final List<Runnable> background = new ArrayList<>();
     private static HttpServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
         data = Files.createTempFile("migpsapi", ".txt");
         server = MiGpsApiServer.start(0, data);
-        System.setProperty("migps.base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/MiGpsApi");
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/MiGpsApi";
     }
 
     @AfterClass
@@ -44,6 +49,24 @@ public abstract class MiGpsApiTest {
     public void setUp() throws IOException {
         Files.copy(Paths.get("stubs/server/migpsapi/migpsapi.txt"), data, StandardCopyOption.REPLACE_EXISTING);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        System.setProperty("migps.base_url", baseUrl);
+        background.clear();
+    }
+
+    // Points the app at a path the server doesn't serve, so that each call fails.
+    static void failServerCalls() {
+        System.setProperty("migps.base_url", baseUrl + "/down");
+    }
+
+    // Holds back what the app hands to AsyncTask, so that a test sees what the UI thread does alone.
+    static void holdBackground() {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+    }
+
+    static void runBackground() {
+        assertEquals(1, background.size());
+        background.remove(0).run();
+        idle();
     }
 
     static void idle() {

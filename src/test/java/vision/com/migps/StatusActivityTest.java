@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class StatusActivityTest extends MiGpsApiTest {
     static final int[] BUTTONS = {R.id.btnMoving, R.id.btnIdle, R.id.btnNR, R.id.btnBD, R.id.btnNGF, R.id.btnDelay, R.id.btnTotal};
@@ -39,6 +40,12 @@ public class StatusActivityTest extends MiGpsApiTest {
         for (int b = 0; b < BUTTONS.length; b++) {
             assertEquals(expected[b], ((Button) activity.findViewById(BUTTONS[b])).getText().toString());
         }
+
+        failServerCalls();
+        activity = Robolectric.buildActivity(StatusActivity.class, new Intent().putExtra("UserId", "1")).setup().get();
+        idle();
+        assertEquals("Moving", ((Button) activity.findViewById(R.id.btnMoving)).getText().toString());
+        assertEquals("No response from the server", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -60,6 +67,17 @@ public class StatusActivityTest extends MiGpsApiTest {
         assertEquals(List.of("AP 09 TA 1001", "AP 09 TA 1002"), listed(vehicleList("1", "MOV")));
         assertEquals(List.of("AP 09 TA 1005"), listed(vehicleList("1", "Delay")));
         assertEquals(List.of("KA 01 MB 2001", "KA 01 MB 2002", "KA 01 MB 2003"), listed(vehicleList("2", "")));
+
+        holdBackground();
+        VehicleList list = vehicleList("1", "IDLE");
+        assertEquals(List.of(), listed(list));
+        runBackground();
+        assertEquals(List.of("AP 09 TA 1003"), listed(list));
+
+        failServerCalls();
+        vehicleList("1", "MOV");
+        runBackground();
+        assertEquals("No response from the server", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

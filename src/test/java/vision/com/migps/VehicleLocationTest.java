@@ -54,11 +54,13 @@ public class VehicleLocationTest extends MiGpsApiTest {
         return map[0].getMarkers().get(map[0].getMarkers().size() - 1);
     }
 
-    // Moves vehicle AP 09 TA 1001 in the server's data file, then runs a screen's refresh.
+    // Moves vehicle AP 09 TA 1001 in the server's data file, then runs a screen's refresh, whose server call goes to the background.
     private static void moveFirstVehicleAndRefresh(TimerTask refresh) throws Exception {
         Files.writeString(data, Files.readString(data).replace("|17.4375|78.4482|", "|17.4500|78.4600|"));
+        holdBackground();
         refresh.run();
         idle();
+        runBackground();
     }
 
     @Test
@@ -126,6 +128,9 @@ public class VehicleLocationTest extends MiGpsApiTest {
         assertEquals("V NO: AP 09 TA 1001", marker.getTitle());
         assertEquals("Location: Ameerpet, Hyderabad", marker.getSnippet());
 
+        moveFirstVehicleAndRefresh(maps.timerTask);
+        assertEquals(17.4500, lastMarker(maps).getPosition().latitude, 0);
+        failServerCalls(); // a failed refresh leaves the marker where it was
         moveFirstVehicleAndRefresh(maps.timerTask);
         assertEquals(17.4500, lastMarker(maps).getPosition().latitude, 0);
 

@@ -21,6 +21,10 @@ public final class GoogleMap {
         return cameraPosition;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     public void addMarker(MarkerOptions options) {
         markers.add(options);
     }
