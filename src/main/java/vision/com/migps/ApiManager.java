@@ -15,7 +15,7 @@ public class ApiManager {
     String Id = "";
     public Context _context;
 
-    public String valudateUser(String UserId, String Password)
+    public String validateUser(String UserId, String Password)
     {
         String finaljson;
         try

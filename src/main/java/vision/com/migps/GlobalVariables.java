@@ -30,8 +30,8 @@ public class GlobalVariables extends Application {
         return UserName;
     }
 
-    public void setLoginMobileNo(String objloginMemberID) {
-        MobileNo = objloginMemberID;
+    public void setLoginMobileNo(String objloginMobileNo) {
+        MobileNo = objloginMobileNo;
     }
 
     public String getLoginMobileNo() {
@@ -46,8 +46,8 @@ public class GlobalVariables extends Application {
     // return true if there is active internet connection in the mobile
     public boolean IsInternetActive(Context context)
     {
-        ConnectivityManager conectivtyManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conectivtyManager.getActiveNetworkInfo() != null && conectivtyManager.getActiveNetworkInfo().isAvailable() && conectivtyManager.getActiveNetworkInfo().isConnected())
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected())
         {
             IsInternetActive = true;
         } else {

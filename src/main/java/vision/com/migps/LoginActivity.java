@@ -153,8 +153,8 @@ public class LoginActivity extends AppCompatActivity {
                             DeleteUserInfo();
                             EditText UserName = (EditText)findViewById(R.id.UserId);
                             EditText UserPassword = (EditText)findViewById(R.id.Password);
-                            CheckBox ckkRemember = (CheckBox) findViewById(R.id.chkRemember);
-                            if(ckkRemember.isChecked())
+                            CheckBox chkRemember = (CheckBox) findViewById(R.id.chkRemember);
+                            if(chkRemember.isChecked())
                             {
                                 writeUserInfo(UserName.getText().toString(),UserPassword.getText().toString());
                                 Toast.makeText(getBaseContext(),"Update User info", Toast.LENGTH_SHORT).show();
@@ -177,8 +177,8 @@ public class LoginActivity extends AppCompatActivity {
                             DeleteUserInfo();
                             EditText UserName = (EditText)findViewById(R.id.UserId);
                             EditText UserPassword = (EditText)findViewById(R.id.Password);
-                            CheckBox ckkRemember = (CheckBox) findViewById(R.id.chkRemember);
-                            if(ckkRemember.isChecked())
+                            CheckBox chkRemember = (CheckBox) findViewById(R.id.chkRemember);
+                            if(chkRemember.isChecked())
                             {
                                 writeUserInfo(UserName.getText().toString(),UserPassword.getText().toString());
                                 Toast.makeText(getBaseContext(),"Update User info", Toast.LENGTH_SHORT).show();
@@ -229,8 +229,8 @@ public class LoginActivity extends AppCompatActivity {
                     String UserPassword = objUser.getString("Password");
                     i.putExtra("UserId", (UserId));
 
-                    CheckBox ckkRemember = (CheckBox) findViewById(R.id.chkRemember);
-                    if(ckkRemember.isChecked())
+                    CheckBox chkRemember = (CheckBox) findViewById(R.id.chkRemember);
+                    if(chkRemember.isChecked())
                     {
                         writeUserInfo(UserName,UserPassword);
                     }

@@ -113,7 +113,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         {
                             Toast toast =  Toast.makeText(getApplicationContext(), RegdNo, Toast.LENGTH_SHORT);
                             toast.show() ;
-                            GetVehicleLoaction();
+                            GetVehicleLocation();
 
                         }else {
                             Toast toast =  Toast.makeText(getApplicationContext(), "No active internet connection", Toast.LENGTH_SHORT);
@@ -125,7 +125,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         };
     }
 
-    public void GetVehicleLoaction() {
+    public void GetVehicleLocation() {
         if(RegdNo.length() > 1)
         {
             new AsyncTask<String, String, Vehicle>() {

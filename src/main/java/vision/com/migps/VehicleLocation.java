@@ -225,7 +225,7 @@ public class VehicleLocation extends AppCompatActivity implements
                         if(glb.IsInternetActive(getApplicationContext())){
                             Toast.makeText(getApplicationContext(), RegdNo, Toast.LENGTH_SHORT);
 
-                            GetVehicleLoaction();
+                            GetVehicleLocation();
                         }else{
                             Toast toast=   Toast.makeText(getApplicationContext(), "No active internet connection", Toast.LENGTH_SHORT);
 
@@ -238,7 +238,7 @@ public class VehicleLocation extends AppCompatActivity implements
     }
 
 
-    public void GetVehicleLoaction(){
+    public void GetVehicleLocation(){
         if(RegdNo.length()>1) {
             new AsyncTask<String, String, Vehicle>() {
                 protected Vehicle doInBackground(String... RegdNos) {
