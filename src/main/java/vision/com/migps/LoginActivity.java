@@ -202,10 +202,10 @@ public class LoginActivity extends AppCompatActivity {
         private Exception exception;
         private String Id = "";
 
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... credentials) {
             try {
-                String username = urls[0];
-                String password = urls[1];
+                String username = credentials[0];
+                String password = credentials[1];
                 WebService svc = new WebService();
                 Id =  svc.ValidateUser(username,password);
 

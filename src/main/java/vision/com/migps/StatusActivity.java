@@ -16,7 +16,7 @@ public class StatusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vehiclestatus);
         UserId = Integer.parseInt(getIntent().getStringExtra("UserId"));
-        RetrieveUserTask task = new RetrieveUserTask();
+        RetrieveStatusCountTask task = new RetrieveStatusCountTask();
         String Id = String.valueOf(UserId);
         task.execute(new String[] {Id});
 
@@ -79,8 +79,8 @@ public class StatusActivity extends AppCompatActivity {
         });
 
 
-        Button button= (Button) findViewById(R.id.btnDelay);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button buttonDelay= (Button) findViewById(R.id.btnDelay);
+        buttonDelay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), VehicleList.class);
                 i.putExtra("UserId", Id);
@@ -102,7 +102,7 @@ public class StatusActivity extends AppCompatActivity {
     }
 
 
-    class RetrieveUserTask extends AsyncTask<String, String, VehicleStatus> {
+    class RetrieveStatusCountTask extends AsyncTask<String, String, VehicleStatus> {
         private Exception exception;
         private VehicleStatus vehicleStatus = new VehicleStatus();
         private ProgressDialog dialog = new ProgressDialog(StatusActivity.this);
@@ -112,7 +112,7 @@ public class StatusActivity extends AppCompatActivity {
             dialog.show();
         }
 
-        protected VehicleStatus doInBackground(String... urls) {
+        protected VehicleStatus doInBackground(String... UserIds) {
             try {
                 WebService svc = new WebService();
 

@@ -68,7 +68,7 @@ public class WebService {
 	}
 	
 	public Vehicle GetVehicle(String RegdNo){
-		Vehicle lstVehicle=new Vehicle();
+		Vehicle vehicle=new Vehicle();
 
 
 		try{
@@ -92,17 +92,17 @@ public class WebService {
 			in.close();
 			Log.d("JSON", result);
 
-			lstVehicle=processVehicle(result);
-			return lstVehicle;
+			vehicle=processVehicle(result);
+			return vehicle;
 		}
 		catch(Exception e){
 
 
 
 			e.printStackTrace();
-			lstVehicle=null;
+			vehicle=null;
 		}
-		return lstVehicle;
+		return vehicle;
 
 
 	}
@@ -198,36 +198,36 @@ public class WebService {
 		try{
 			
 			List<Vehicle> lstTaxies=new ArrayList<Vehicle>();
-			JSONArray array1 = new JSONArray(json);
+			JSONArray jsonArray = new JSONArray(json);
 			
-			for (int i = 0; i < array1.length(); i++) {
-				JSONObject array = array1.getJSONObject(i);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonVehicle = jsonArray.getJSONObject(i);
 				Vehicle taxi= new Vehicle();
 				
-			    taxi.RegdNo=array.getString("RegdNo").toString();
-                taxi.RevRegdNo=array.getString("RegdNo").toString();
-			    taxi.DeviceNumber=array.getString("DeviceNumber").toString();
-			    taxi.DriverMobileNumber=array.getString("DriverMobile").toString();
-			    taxi.DriverName=array.getString("DriveName").toString();
-			    taxi.Location=array.getString("Location").toString();
-			    taxi.TimeStamping=array.getString("RDateTime").toString();
+			    taxi.RegdNo=jsonVehicle.getString("RegdNo").toString();
+                taxi.RevRegdNo=jsonVehicle.getString("RegdNo").toString();
+			    taxi.DeviceNumber=jsonVehicle.getString("DeviceNumber").toString();
+			    taxi.DriverMobileNumber=jsonVehicle.getString("DriverMobile").toString();
+			    taxi.DriverName=jsonVehicle.getString("DriveName").toString();
+			    taxi.Location=jsonVehicle.getString("Location").toString();
+			    taxi.TimeStamping=jsonVehicle.getString("RDateTime").toString();
 
 				taxi.TimeStamping =taxi.TimeStamping.replace('T',' ');
 				
-			    taxi.Latitude=array.getString("Lattitude").toString();
-			    taxi.Longitude=array.getString("Longitude").toString();
-                taxi.Speed=array.getString("Speed").toString();
+			    taxi.Latitude=jsonVehicle.getString("Lattitude").toString();
+			    taxi.Longitude=jsonVehicle.getString("Longitude").toString();
+                taxi.Speed=jsonVehicle.getString("Speed").toString();
 
-				taxi.DeviceStatus=array.getString("AvailableStatus").toString();
-
-
-
-				taxi.TripMeter=array.getString("TripMeter").toString();
+				taxi.DeviceStatus=jsonVehicle.getString("AvailableStatus").toString();
 
 
 
+				taxi.TripMeter=jsonVehicle.getString("TripMeter").toString();
 
-				taxi.IgnitionTime=array.getString("IgnitionTime").toString();
+
+
+
+				taxi.IgnitionTime=jsonVehicle.getString("IgnitionTime").toString();
 				taxi.IgnitionTime =taxi.IgnitionTime.replace('T',' ');
 
 
