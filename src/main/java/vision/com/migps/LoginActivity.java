@@ -32,7 +32,6 @@ public class LoginActivity extends AppCompatActivity {
         //for android network android.os.NetworkOnMainThreadException during a webservice call.
         // This policy removes the exception.
         enableStrictMode();
-        GlobalVariables gbl = new GlobalVariables();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
 
@@ -59,7 +58,6 @@ public class LoginActivity extends AppCompatActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                WebService ws = new WebService();
                 EditText txtUserName = (EditText) findViewById(R.id.UserId);
                 EditText txtPassword = (EditText) findViewById(R.id.Password);
                 String UserName = txtUserName.getText().toString();
@@ -67,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 if( UserName.length() > 1 && Password.length() > 1)
                 {
-                    if(gbl.IsInternetActive(getApplicationContext()))
+                    if(glb.IsInternetActive(getApplicationContext()))
                     {
                         RetrieveUserTask task = new RetrieveUserTask();
                         task.execute(new String[] {UserName,Password});
@@ -136,9 +134,9 @@ public class LoginActivity extends AppCompatActivity {
         try
         {
             String inputData = readUserInfo();
-            if( !(inputData == null) && inputData.length() > 0)
+            if( inputData != null && inputData.length() > 0)
             {
-                String[] arr = (inputData).split("\\|");
+                String[] arr = inputData.split("\\|");
                 for (String a: arr){
                     if (a.contains("Password:"))
                     {
@@ -227,7 +225,7 @@ public class LoginActivity extends AppCompatActivity {
                     String UserId = objUser.getString("Id");
                     String UserName = objUser.getString("UserId");
                     String UserPassword = objUser.getString("Password");
-                    i.putExtra("UserId", (UserId));
+                    i.putExtra("UserId", UserId);
 
                     CheckBox chkRemember = (CheckBox) findViewById(R.id.chkRemember);
                     if(chkRemember.isChecked())

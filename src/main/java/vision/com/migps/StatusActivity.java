@@ -134,7 +134,6 @@ public class StatusActivity extends AppCompatActivity {
                 return;
             }
 
-            Intent i = new Intent(getApplicationContext(), StatusActivity.class);
             try {
 
                 Button btnMoving = (Button) findViewById(R.id.btnMoving);

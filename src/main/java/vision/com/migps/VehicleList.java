@@ -32,7 +32,7 @@ public class VehicleList extends AppCompatActivity {
         try {
             Toast.makeText(getApplicationContext(), "Loading List", Toast.LENGTH_LONG).show();
             final WebService svc=new WebService();
-            final vision.com.migps.GlobalVariables gbl = new vision.com.migps.GlobalVariables();
+            final GlobalVariables gbl = new GlobalVariables();
 
             String UserId = getIntent().getStringExtra("UserId");
             final String Status = getIntent().getStringExtra("Status").toUpperCase();
@@ -64,14 +64,14 @@ public class VehicleList extends AppCompatActivity {
                                         int position, long arg3) {
                     // open the location screen of the clicked vehicle if an Internet connection exists
 
-                    final vision.com.migps.Vehicle s = lst.get(position);
+                    final Vehicle s = lst.get(position);
 
 
-                    Toast.makeText(vision.com.migps.VehicleList.this, "Selected Vehicle is " + s.RegdNo, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VehicleList.this, "Selected Vehicle is " + s.RegdNo, Toast.LENGTH_SHORT).show();
 
                     if (gbl.IsInternetActive(getApplicationContext())) {
 
-                        Intent i = new Intent(getApplicationContext(), vision.com.migps.VehicleLocation.class);
+                        Intent i = new Intent(getApplicationContext(), VehicleLocation.class);
                         i.putExtra("RegdNo", s.RegdNo);
                         i.putExtra("DriverMobile", s.DriverMobileNumber);
                         i.putExtra("DriverName", s.DriverName);

@@ -14,8 +14,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Timer;
@@ -23,7 +29,7 @@ import java.util.TimerTask;
 
 public class VehicleLocation extends AppCompatActivity implements
         OnMapReadyCallback {
-    private com.google.android.gms.maps.GoogleMap mMap;
+    private GoogleMap mMap;
     final Handler handler = new Handler();
     GlobalVariables glb=new GlobalVariables();
     Timer timer;
@@ -38,9 +44,8 @@ public class VehicleLocation extends AppCompatActivity implements
         mapFragment.getMapAsync(this);
         try
     {
-            GlobalVariables gbl = new GlobalVariables();
             String RegdNo= getIntent().getExtras().getString("RegdNo");
-            setTitle(gbl.getAppName() + " [" + RegdNo + "]");
+            setTitle(glb.getAppName() + " [" + RegdNo + "]");
 
             String DriverMobile = getIntent().getExtras().getString("DriverMobile");
             String DriverName = getIntent().getExtras().getString("DriverName");
@@ -57,7 +62,7 @@ public class VehicleLocation extends AppCompatActivity implements
 
             String Latitude = getIntent().getExtras().getString("Latitude");
             String Longitude = getIntent().getExtras().getString("Longitude");
-            final Vehicle vehicle = new vision.com.migps.Vehicle();
+            final Vehicle vehicle = new Vehicle();
 
 
             vehicle.RegdNo = RegdNo;
@@ -170,7 +175,7 @@ public class VehicleLocation extends AppCompatActivity implements
 
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         setUpMap();
     }
@@ -183,14 +188,14 @@ public class VehicleLocation extends AppCompatActivity implements
         RegdNo = getIntent().getExtras().getString("RegdNo");
         setTitle(glb.getAppName() + "  [" + RegdNo + "]");
 
-       com.google.android.gms.maps.model.LatLng coordinate = new com.google.android.gms.maps.model.LatLng(Double.valueOf(Latitude), Double.valueOf(Longitude));
+       LatLng coordinate = new LatLng(Double.valueOf(Latitude), Double.valueOf(Longitude));
         float zoom = 12.0f;
-        com.google.android.gms.maps.model.CameraPosition cameraPosition = new com.google.android.gms.maps.model.CameraPosition.Builder().target(coordinate).zoom(zoom).build();
-        mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(coordinate).zoom(zoom).build();
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
-        com.google.android.gms.maps.model.MarkerOptions marker = new com.google.android.gms.maps.model.MarkerOptions().position(coordinate).title("V NO: "+RegdNo).snippet("Location: "+LocatedAt);
-        marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.carico));
+        MarkerOptions marker = new MarkerOptions().position(coordinate).title("V NO: "+RegdNo).snippet("Location: "+LocatedAt);
+        marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.carico));
         mMap.addMarker(marker);
 
         startTimer();
@@ -251,14 +256,14 @@ public class VehicleLocation extends AppCompatActivity implements
                         return;
                     }
 
-                    com.google.android.gms.maps.model.LatLng coordinate = new com.google.android.gms.maps.model.LatLng(Double.valueOf(v.Latitude), Double.valueOf(v.Longitude));
+                    LatLng coordinate = new LatLng(Double.valueOf(v.Latitude), Double.valueOf(v.Longitude));
                     float zoom = mMap.getCameraPosition().zoom;
-                    com.google.android.gms.maps.model.CameraPosition cameraPosition = new com.google.android.gms.maps.model.CameraPosition.Builder().target(coordinate).zoom(zoom).build();
-                    mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(coordinate).zoom(zoom).build();
+                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
-                    com.google.android.gms.maps.model.MarkerOptions marker = new com.google.android.gms.maps.model.MarkerOptions().position(coordinate).title("V NO: " + RegdNo).snippet("Location: " + v.Location);
-                    marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.carico));
+                    MarkerOptions marker = new MarkerOptions().position(coordinate).title("V NO: " + RegdNo).snippet("Location: " + v.Location);
+                    marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.carico));
                     mMap.clear();
                     mMap.addMarker(marker);
                 }
